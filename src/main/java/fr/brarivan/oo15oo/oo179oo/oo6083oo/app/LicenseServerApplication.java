@@ -131,7 +131,7 @@ public class LicenseServerApplication implements IApplication {
 					shutdownLatch.await();
 					shutdownLatch = null;
 				} else {
-					logger.error("Error while launching the server: -port and -httPort are both disabled.");
+					logger.error("Error while launching the server: -port and -httpPort are both disabled.");
 					return -1;
 				}
 
