@@ -13,7 +13,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * Token manager: one token of a feature a client while one is free.
+ * Token manager: a client gets one token of a feature while one is free.
  */
 public class Oo41186oo {
 

@@ -9,7 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * Socket listener: one request line and one answer a connection.
+ * Socket listener: one request line and one answer per connection.
  */
 public class Oo43175oo {
 
