@@ -31,7 +31,7 @@ public class LicenseServerApplication implements IApplication {
 
 	private Thread shutdownHook = null;
 
-	private CountDownLatch shutdownLatch;
+	private volatile CountDownLatch shutdownLatch = new CountDownLatch(1);
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
@@ -97,7 +97,7 @@ public class LicenseServerApplication implements IApplication {
 				if (connectionHandler != null || httpServer != null) {
 					shutdownHook = new Thread() {
 						@Override
-						public void run() {
+						public synchronized void run() {
 							try {
 								logger.info("Stopping the server...");
 								if (httpServer != null) {
@@ -125,9 +125,6 @@ public class LicenseServerApplication implements IApplication {
 				if (connectionHandler != null) {
 					connectionHandler.startListening();
 				} else if (httpServer != null) {
-					// The latch is created before await so stop() can find it and count it down;
-					// stop() before this point finds it null and does nothing.
-					shutdownLatch = new CountDownLatch(1);
 					shutdownLatch.await();
 					shutdownLatch = null;
 				} else {
@@ -149,14 +146,16 @@ public class LicenseServerApplication implements IApplication {
 	public void stop() {
 		logger.info("Stopping the server...");
 		// The hook is removed before being run directly, so the JVM does not run it a second time
-		// at exit.
+		// at exit; once the JVM is shutting down it runs the hook too, one run after the other.
 		if (shutdownHook != null) {
-			Runtime.getRuntime().removeShutdownHook(shutdownHook);
+			try {
+				Runtime.getRuntime().removeShutdownHook(shutdownHook);
+			} catch (IllegalStateException e) {
+			}
 			shutdownHook.run();
 		}
 		if (shutdownLatch != null) {
 			shutdownLatch.countDown();
-			shutdownLatch = null;
 		}
 	}
 
