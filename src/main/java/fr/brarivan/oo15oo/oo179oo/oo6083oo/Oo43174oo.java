@@ -65,7 +65,7 @@ public class Oo43174oo {
 		return httpTokens;
 	}
 
-	public boolean isMonitoringonitoringHttpPortEnabled() {
+	public boolean isMonitoringHttpPortEnabled() {
 		return monitoring;
 	}
 

@@ -84,7 +84,7 @@ public class LicenseServerApplication implements IApplication {
 					httpServer = new Oo43562oo(logger);
 					Oo43560oo httpHandler = new Oo43560oo(logger,
 							cli.isListenForTokenRequestOnHttpPort() ? executor : null,
-							cli.isMonitoringonitoringHttpPortEnabled(), version);
+							cli.isMonitoringHttpPortEnabled(), version);
 					httpServer.launch(cli.getHttpPort(), httpHandler, cli.isHttpsEnabled());
 				}
 
