@@ -29,7 +29,7 @@ public class PluginLogger extends Oo43177oo {
 		if (bundle != null && Bundle.ACTIVE == bundle.getState()) {
 			plugin.getLog().log(status);
 		} else {
-			System.out.println("[INFO]" + " " + message);
+			System.out.println("[INFO] " + message);
 		}
 	}
 
@@ -42,6 +42,6 @@ public class PluginLogger extends Oo43177oo {
 			plugin.getLog().log(status);
 		}
 		// Errors always go to standard error, even when they were also written to the plug-in log.
-		System.err.println("[ERROR]" + " " + message);
+		System.err.println("[ERROR] " + message);
 	}
 }
