@@ -61,7 +61,7 @@ public class LicenseServerCommands implements CommandProvider {
     intp.nextArgument();
     if (manager != null) {
       String usageReport = "No statistics yet.";
-      if (manager != null && manager.getUsageData() != null) {
+      if (manager.getUsageData() != null) {
         usageReport = manager.getUsageData().toJsonReport();
       }
       intp.println(usageReport);
