@@ -47,7 +47,7 @@ public class LicenseServerApplication implements IApplication {
 		System.out.println("Starting the license server version:" + version);
 		System.out.println();
 
-		String[] args = (String[]) context.getArguments().get("application.args");
+		String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
 		Oo43174oo cli = Oo43174oo.createCLIFromArguments(args);
 
 		if (cli != null) {
